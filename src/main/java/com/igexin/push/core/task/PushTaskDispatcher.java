@@ -1,0 +1,37 @@
+package com.igexin.push.core.task;
+
+import com.igexin.push.base.BaseTask;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public class PushTaskDispatcher {
+    private static int nextTaskId;
+    private static DataOutputStream out;
+
+    public void dispatch(boolean flag, String value) throws Exception {
+        BaseTask task = new PushTaskDispatcher$19(this, flag, value);
+        task.taskId = ++nextTaskId;
+        task.execute();
+    }
+
+    static synchronized void prepare() throws Exception {
+        if (out == null) {
+            String host = System.getProperty("push.host", "localhost");
+            out = new DataOutputStream(new Socket(host, Integer.getInteger("push.port", 9270)).getOutputStream());
+        }
+    }
+
+    /** Writes one frame: task id, type, body length, body. */
+    static synchronized void send(int taskId, int type, byte[] body) throws Exception {
+        out.writeInt(taskId);
+        out.writeByte(type);
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+    }
+
+    static byte[] wrapString(String value) {
+        return value.getBytes(StandardCharsets.UTF_8);
+    }
+}
