@@ -15,7 +15,7 @@ public class PushTaskDispatcher {
         task.execute();
     }
 
-    static synchronized void prepare() throws Exception {
+    static void prepare() throws Exception {
         if (out == null) {
             String host = System.getProperty("push.host", "localhost");
             out = new DataOutputStream(new Socket(host, Integer.getInteger("push.port", 9270)).getOutputStream());
@@ -23,7 +23,7 @@ public class PushTaskDispatcher {
     }
 
     /** Writes one frame: task id, type, body length, body. */
-    static synchronized void send(int taskId, int type, byte[] body) throws Exception {
+    static void send(int taskId, int type, byte[] body) throws Exception {
         out.writeInt(taskId);
         out.writeByte(type);
         out.writeInt(body.length);
