@@ -112,11 +112,11 @@ class QrScannerPlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        // Returning false for other request codes or non-OK results lets other listeners handle
-        // them.
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            // A missing EXTRA_TEXT is reported as an empty string, not null.
-            result?.success(data?.getStringExtra(Intent.EXTRA_TEXT) ?: "")
+        // Returning false for other request codes lets other listeners handle them.
+        if (requestCode == this.requestCode) {
+            // A cancelled scan or a missing EXTRA_TEXT is reported as an empty string, not null.
+            result?.success(data?.takeIf { resultCode == Activity.RESULT_OK }
+                ?.getStringExtra(Intent.EXTRA_TEXT) ?: "")
             return true
         }
         return false
@@ -128,7 +128,8 @@ class QrScannerPlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     }
 
     override fun onDetachedFromActivityForConfigChanges() {}
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) =
+        onAttachedToActivity(binding)
     override fun onDetachedFromActivity() {}
 
     companion object {

@@ -32,14 +32,16 @@ class QrScannerPluginTest {
     }
 
     @Test
-    fun onlyAnOkResultOfItsRequestAnswers() {
+    fun onlyAResultOfItsRequestAnswers() {
         host.attach()
         host.call("scan", mapOf("SCAN_TITLE" to "Scan"))
         assertEquals("Scan", shadowOf(host.activity).nextStartedActivity.getStringExtra("SCAN_TITLE"))
         val text = Intent().putExtra(Intent.EXTRA_TEXT, "text")
         assertFalse(host.binding.onActivityResult(1, Activity.RESULT_OK, text))
-        assertFalse(host.binding.onActivityResult(0, Activity.RESULT_CANCELED, text))
         assertEquals(null, host.answer)
+        host.binding.onActivityResult(0, Activity.RESULT_CANCELED, text)
+        assertEquals("", host.answer)
+        host.answer = null
         host.binding.onActivityResult(0, Activity.RESULT_OK, Intent())
         assertEquals("", host.answer)
     }
