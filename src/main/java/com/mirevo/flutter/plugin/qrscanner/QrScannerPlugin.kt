@@ -57,8 +57,10 @@ class QrScannerPlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
             if (call.hasArgument("LASER_COLOR")) {
                 // Color.parseColor accepts strings such as "#FF0000", which gives the int
                 // 0xFFFF0000, and throws IllegalArgumentException for text it cannot parse.
-                var laserColor = Color.parseColor(call.argument<String?>("LASER_COLOR"))
-                starter.putExtra("LASER_COLOR", laserColor)
+                starter.putExtra(
+                    "LASER_COLOR",
+                    Color.parseColor(call.argument<String?>("LASER_COLOR"))
+                )
             }
             if (call.hasArgument("KEY_PLAY_BEEP")) {
                 starter.putExtra(
