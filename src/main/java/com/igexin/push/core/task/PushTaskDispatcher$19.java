@@ -4,20 +4,20 @@ import com.igexin.push.base.BaseTask;
 
 public final class PushTaskDispatcher$19 extends BaseTask {
     final PushTaskDispatcher dispatcher;
-    final boolean val$flag;
-    final String val$value;
+    final boolean flag;
+    final String value;
 
-    public PushTaskDispatcher$19(PushTaskDispatcher pushTaskDispatcher, boolean z, String str) {
-        this.dispatcher = pushTaskDispatcher;
-        this.val$flag = z;
-        this.val$value = str;
+    public PushTaskDispatcher$19(PushTaskDispatcher dispatcher, boolean flag, String value) {
+        this.dispatcher = dispatcher;
+        this.flag = flag;
+        this.value = value;
     }
 
-    @Override // com.igexin.push.base.BaseTask
+    @Override
     public final void execute() throws Exception {
         PushTaskDispatcher.prepare();
         // The flag picks type 50 when true and 49 when false; the string is wrapped before sending
         // under this task's id.
-        PushTaskDispatcher.send(this.taskId, this.val$flag ? 50 : 49, PushTaskDispatcher.wrapString(this.val$value));
+        PushTaskDispatcher.send(this.taskId, this.flag ? 50 : 49, PushTaskDispatcher.wrapString(this.value));
     }
 }
