@@ -10,7 +10,7 @@ public class PushTaskDispatcher {
     private static DataOutputStream out;
 
     public void dispatch(boolean flag, String value) throws Exception {
-        BaseTask task = new PushTaskDispatcher$19(this, flag, value);
+        BaseTask task = new SendValueTask(this, flag, value);
         task.taskId = ++nextTaskId;
         task.execute();
     }
@@ -33,5 +33,25 @@ public class PushTaskDispatcher {
 
     static byte[] wrapString(String value) {
         return value.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static final class SendValueTask extends BaseTask {
+        final PushTaskDispatcher dispatcher;
+        final boolean flag;
+        final String value;
+
+        public SendValueTask(PushTaskDispatcher dispatcher, boolean flag, String value) {
+            this.dispatcher = dispatcher;
+            this.flag = flag;
+            this.value = value;
+        }
+
+        @Override
+        public final void execute() throws Exception {
+            PushTaskDispatcher.prepare();
+            // The flag picks type 50 when true and 49 when false; the string is wrapped before sending
+            // under this task's id.
+            PushTaskDispatcher.send(this.taskId, this.flag ? 50 : 49, PushTaskDispatcher.wrapString(this.value));
+        }
     }
 }
